@@ -187,12 +187,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void pauseAndResumeReachTheGame() {
+	public void pauseAndResumeReachTheGame() throws Exception {
 		game = new Game().start(R.id.bStart);
 		game.controller.pause();
 		assertTrue(game.view.isPause());
+		Thread.sleep(100);
 		double left = game.view.timeLeft;
-		Game.until(() -> game.view.timeLeft == left);
+		Thread.sleep(100);
+		assertEquals(left, game.view.timeLeft, 0);
 		game.controller.resume();
 		assertFalse(game.view.isPause());
 		Game.until(() -> game.view.timeLeft < left);
