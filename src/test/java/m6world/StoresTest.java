@@ -57,14 +57,9 @@ public class StoresTest {
 		store.setInterstitial();
 		store.setInterstitial();
 		assertEquals(2, store.getInterstitial());
-		store.setTheme(3);
-		assertEquals(3, store.getTheme());
 		assertFalse(store.getAudio());
 		store.setAudio();
 		assertTrue(store.getAudio() && MyStore.isAudio);
-		assertTrue(store.getMigrateScore());
-		store.setMigrateScores();
-		assertFalse(store.getMigrateScore());
 	}
 
 	@Test
@@ -119,8 +114,6 @@ public class StoresTest {
 	public void valuesReadTheAppsStrings() {
 		Values values = new Values(ctx);
 		assertEquals("Have fun!", values.havefun());
-		assertEquals("score", values.score());
-		assertEquals("seconds", values.seconds());
 		assertEquals("Connect the Dots", values.getStringRes(ctx, m6world.fun.connect.the.dots.R.string.app_name));
 	}
 }

@@ -8,9 +8,6 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-	AdSize adSize;
-	String adUnitId;
-
 	public AdView(Context context) {
 		super(context);
 	}
@@ -21,11 +18,9 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest adRequest) {
