@@ -15,12 +15,10 @@ public class FileStore
 	 */
 	public static synchronized void write(Context ctx, String filename, Object obj)
 	{
-		try
+		try (FileOutputStream fos = ctx.openFileOutput(MyStore_Mode.getMyStoreName(ctx) + filename, 0);
+			ObjectOutputStream oos = new ObjectOutputStream(fos))
 		{
-			FileOutputStream fos = ctx.openFileOutput(MyStore_Mode.getMyStoreName(ctx) + filename, 0);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(obj);
-			oos.close();
 		}
 		catch (Exception e)
 		{
@@ -34,12 +32,10 @@ public class FileStore
 	public static Object read(Context ctx, String filename)
 	{
 		Object result;
-		try
+		try (FileInputStream fis = ctx.openFileInput(MyStore_Mode.getMyStoreName(ctx) + filename);
+			ObjectInputStream ois = new ObjectInputStream(fis))
 		{
-			FileInputStream fis = ctx.openFileInput(MyStore_Mode.getMyStoreName(ctx) + filename);
-			ObjectInputStream ois = new ObjectInputStream(fis);
 			result = ois.readObject();
-			ois.close();
 		}
 		catch (Exception e)
 		{

@@ -49,9 +49,13 @@ public class MyAdmob
 
 	/**
 	 * Both lifecycle calls post to the UI thread through activity, which only the two-argument
-	 * constructor sets. The adView null check covers the Context-only constructor.
+	 * constructor sets; an instance from the Context-only constructor has no banner and does
+	 * nothing.
 	 */
 	public void pause() {
+		if (null == activity) {
+			return;
+		}
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -63,6 +67,9 @@ public class MyAdmob
 	}
 
 	public void resume() {
+		if (null == activity) {
+			return;
+		}
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

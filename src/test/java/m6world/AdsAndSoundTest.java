@@ -30,6 +30,10 @@ public class AdsAndSoundTest {
 		assertTrue(layout.getChildAt(0) instanceof AdView);
 		admob.pause();
 		admob.resume();
+		// the Context-only instance, as the activities build it, has no banner to pause
+		MyAdmob plain = new MyAdmob(activity);
+		plain.pause();
+		plain.resume();
 	}
 
 	@Test

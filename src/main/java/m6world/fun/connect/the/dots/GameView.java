@@ -490,7 +490,9 @@ public class GameView extends SurfaceView {
                                 for (int i = 0; i < boxes.size(); i++)
                                     boxes.get(i).dropbox();
                             }
-                        timeLeft -= tleft;
+                        synchronized (lock_pause) {
+                            timeLeft -= tleft;
+                        }
                         if (istimed) {
                             // In the last 5 seconds the border colour flips every 10 ticks, and
                             // from 4 seconds a warning sound plays every 50 ticks.
@@ -703,7 +705,9 @@ public class GameView extends SurfaceView {
                                         Thread.sleep(200);
                                         if (MyStore_Mode.isAudio)
                                             soundFactory.coin();
-                                        timeLeft += 1.25;
+                                        synchronized (lock_pause) {
+                                            timeLeft += 1.25;
+                                        }
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
