@@ -304,11 +304,6 @@ public class GameView extends SurfaceView {
             move.start();
 
 
-            Paint pred = new Paint();
-            pred.setAlpha(199);
-            float f = getWidth() / 24;
-            float w1 = getWidth() / 2;
-            float h1 = getHeight() / 2;
             float w2 = getWidth();
             float h2 = getHeight();
             pborder.setStyle(Paint.Style.STROKE);
@@ -339,7 +334,6 @@ public class GameView extends SurfaceView {
                                     plines.setColor(colors[svalue]);
                                 canvas.drawLine(x1, y1, x2, y2, plines);
                             }
-                            f=(float) sitems.size();
                         } catch (NullPointerException e) {
                         } catch (IndexOutOfBoundsException e) {
                         }
@@ -430,7 +424,7 @@ public class GameView extends SurfaceView {
 
         public class Move extends Thread {
             public void run() {
-                int thread_death = 0;
+                int lowTimeTicks = 0;
                 try {
                     sleep(100);
                 } catch (Exception e) {
@@ -498,13 +492,13 @@ public class GameView extends SurfaceView {
                             // from 4 seconds a warning sound plays every 50 ticks.
                             if (timeLeft <= 5) {
                                 // flash the border while time runs out
-                                if (thread_death % 10 == 0) {
+                                if (lowTimeTicks % 10 == 0) {
                                     border = !border;
                                     pborder.setColor(border ? Color.WHITE : Color.RED);
                                 }
-                                thread_death++;
+                                lowTimeTicks++;
                             }
-                            if (timeLeft <= 4 && thread_death % 50 == 0)
+                            if (timeLeft <= 4 && lowTimeTicks % 50 == 0)
                                 if (MyStore_Mode.isAudio)
                                     soundFactory.ending();
                         }
@@ -557,7 +551,7 @@ public class GameView extends SurfaceView {
                 case MotionEvent.ACTION_MOVE:
                     xe = mx;
                     ye = my;
-                    boolean svisual = (sitems.isEmpty());
+                    boolean firstPick = (sitems.isEmpty());
                     int ns = 0;
                     boolean isC = false;
                     for (int i = 0; i < items.length; i++) {
@@ -570,7 +564,7 @@ public class GameView extends SurfaceView {
                                 // Later picks must be within one row and one column of the last
                                 // pick (pr, pc), or a knight step away (1,2 or 2,1). The colour
                                 // must match svalue unless svalue is still -1.
-                                if (!isC && (svisual || (Math.abs(pr - i)<=1 && Math.abs(pc - j)<=1) || (Math.abs(pr - i) == 1 && Math.abs(pc - j) == 2) || (Math.abs(pr - i) == 2 && Math.abs(pc - j) == 1)) && (it.exist && it.isTouching(mx, my) && (svalue<0||it.getValue() == svalue)))
+                                if (!isC && (firstPick || (Math.abs(pr - i)<=1 && Math.abs(pc - j)<=1) || (Math.abs(pr - i) == 1 && Math.abs(pc - j) == 2) || (Math.abs(pr - i) == 2 && Math.abs(pc - j) == 1)) && (it.exist && it.isTouching(mx, my) && (svalue<0||it.getValue() == svalue)))
                                 {
                                     if (svalue >= 0 && svalue < colors.length) {
                                         ploop.setColor(colors[svalue]);
@@ -635,13 +629,13 @@ public class GameView extends SurfaceView {
                 case MotionEvent.ACTION_UP:
                     // In play mode 1 only closed loops score. Plain chains skip the scoring block
                     // below.
-                    boolean m=(playmode == 1);
-                    boolean ct0=isloop;
+                    boolean loopsOnly=(playmode == 1);
+                    boolean closedLoop=isloop;
                     isall = false;
                     isloop = false;
                     ye = xe = -1;
                     xs = ys = -1;
-                    if (sitems.size()>=3 && !(m&&!ct0)) {
+                    if (sitems.size()>=3 && !(loopsOnly&&!closedLoop)) {
                         moves--;
                         // Length bonus is (size - 3) * 2, tripled for a loop. A 5-dot chain gives
                         // 4. A loop of 4 dots has 5 stack entries, so it gives (5 - 3) * 2 * 3 =
@@ -649,7 +643,7 @@ public class GameView extends SurfaceView {
                         int ml=(sitems.size()-3)*2;
                         if (sitems.firstElement()==sitems.lastElement())
                             ml*=3;
-                        if(m&&!ct0)
+                        if(loopsOnly&&!closedLoop)
                             ml=0;
                         score+=ml;
                         int le = 0;
@@ -661,7 +655,7 @@ public class GameView extends SurfaceView {
                             // unit. Steps of 1, 1 and 2 give 3 + 3 + 8 = 14.
                             le += md * ((md == 1) ? 3 : 4);
                         }
-                        if((m&&!ct0))
+                        if((loopsOnly&&!closedLoop))
                             le=0;
                         score += le;
                         synchronized (pscores)
@@ -685,11 +679,11 @@ public class GameView extends SurfaceView {
                                 if (items[i][j].getValue() == svalue)
                                     els++;
                         // bonus for taking every dot of the colour
-                        if ((sitems.size() == els && !ct0) || (sitems.size() == els + 1 && ct0)) {
+                        if ((sitems.size() == els && !closedLoop) || (sitems.size() == els + 1 && closedLoop)) {
                             // Clearing a colour doubles the chain's points. With ml = 4 and le =
                             // 14 that adds 36.
                             ml= (ml+le)*2;
-                            if(m&&!ct0)
+                            if(loopsOnly&&!closedLoop)
                                 ml=0;
                             score+=ml;
                             synchronized (pscores) {
@@ -733,15 +727,6 @@ public class GameView extends SurfaceView {
                             if(items[0][k].getY()>=0)
                             if(items[0][k].isSelected())
                                 items[0][k].setNew();
-
-                        if (playmode == 2) {
-                            int zz = 0;
-                            for (int i = 0; i < items[0].length; i++) {
-                                Item it = items[items.length - 1][i];
-                                if (it.isbox || it.wasbox )
-                                    zz++;
-                            }
-                        }
                     } else if(playmode==1&&sitems.size()>1){
                         for(Item it:sitems)
                             if(it.isSelected())
