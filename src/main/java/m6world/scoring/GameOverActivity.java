@@ -66,20 +66,20 @@ public class GameOverActivity extends Activity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            btimed = (Button) findViewById(R.id.btimed);
+            btimed = findViewById(R.id.btimed);
             btimed.setTypeface(Typeface.createFromAsset(getAssets(),
                     "font/AltamonteNF.ttf"));
 
-            bmoves = (Button) findViewById(R.id.bmoves);
+            bmoves = findViewById(R.id.bmoves);
             bmoves.setTypeface(Typeface.createFromAsset(getAssets(),
                     "font/AltamonteNF.ttf"));
 
-            TextView tv = (TextView) findViewById(R.id.tvGameOver);
+            TextView tv = findViewById(R.id.tvGameOver);
             tv.setTypeface(Typeface.createFromAsset(getAssets(),
                     "font/AltamonteNF.ttf"));
             tv.setVisibility(View.GONE);
 
-            tvYouScored = (TextView) findViewById(R.id.tvYouScored);
+            tvYouScored = findViewById(R.id.tvYouScored);
             // A negative value means no score should be shown. ShowScoresActivity stores -1 before
             // opening this screen.
             lastscore = (long) store.getLastScore();
@@ -95,7 +95,7 @@ public class GameOverActivity extends Activity {
             // ScoreView looks up tvYouScored through this activity, so setContentView must run
             // first.
             scoreView = new ScoreView(this);
-            llscores = (LinearLayout) findViewById(R.id.llscores);
+            llscores = findViewById(R.id.llscores);
             llscores.addView(scoreView.getView());
 
 
@@ -104,7 +104,7 @@ public class GameOverActivity extends Activity {
         }
 
         try {
-            Spinner spDimension = (Spinner) findViewById(R.id.spDimension);
+            Spinner spDimension = findViewById(R.id.spDimension);
             // Spinner positions are stored as-is. Their array order must match the codes 0-4 read
             // by ItemFactory.modeSettings.
             spDimension.setAdapter(ArrayAdapter.createFromResource(this, R.array.dimesion, R.layout.spinner_item));
@@ -121,7 +121,7 @@ public class GameOverActivity extends Activity {
                 }
             });
 
-            Spinner spTimeOrMove = (Spinner) findViewById(R.id.spTimeorMove);
+            Spinner spTimeOrMove = findViewById(R.id.spTimeorMove);
             spTimeOrMove.setAdapter(ArrayAdapter.createFromResource(this, R.array.timeormove, R.layout.spinner_item));
             // Stored as the raw spinner position. ScoreView reads it back with getTimeOrMove.
             spTimeOrMove.setSelection(store.getTimeOrMove(), true);
@@ -137,7 +137,7 @@ public class GameOverActivity extends Activity {
                 }
             });
 
-            Spinner spPlayMode = (Spinner) findViewById(R.id.spPlayMode);
+            Spinner spPlayMode = findViewById(R.id.spPlayMode);
             spPlayMode.setAdapter(ArrayAdapter.createFromResource(this, R.array.playmode, R.layout.spinner_item));
             // Stored as the raw spinner position. ScoreView reads it back with getPlayMode.
             spPlayMode.setSelection(store.getPlayMode(), true);

@@ -74,8 +74,8 @@ public class ScoreBoardAdapter extends BaseAdapter {
             Double temp = scores.get(position);
             // Scores are truncated before comparison, so 99.9 is shown and matched as 99.
             int score = temp.intValue();
-            TextView tvRank = (TextView) v.findViewById(R.id.tvRank);
-            TextView tvScore = (TextView) v.findViewById(R.id.tvScore);
+            TextView tvRank = v.findViewById(R.id.tvRank);
+            TextView tvScore = v.findViewById(R.id.tvScore);
             tvRank.setText(String.valueOf(position + 1) + ": ");
             tvScore.setText(score + "");
 

@@ -30,11 +30,11 @@ public class ScoreView {
         store = new MyStore(main.getApplicationContext());
 		view = main.getLayoutInflater().inflate(R.layout.score_view, null);
 
-		lvScoreBox = (ListView) view.findViewById(R.id.lvScoreBox);
-		tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+		lvScoreBox = view.findViewById(R.id.lvScoreBox);
+		tvTitle = view.findViewById(R.id.tvTitle);
 		// Taken from the hosting activity, not from the inflated view. The activity must already
 		// contain R.id.tvYouScored.
-		tvYouScored = (TextView) main.findViewById(R.id.tvYouScored);
+		tvYouScored = main.findViewById(R.id.tvYouScored);
 
 		init();
 

@@ -22,15 +22,15 @@ public class ShowScoresActivity extends Activity {
 		setContentView(R.layout.activity_showscores);
 		store = new MyStore(getApplicationContext());
 
-		btimed = (Button) findViewById(R.id.btimed);
+		btimed = findViewById(R.id.btimed);
 		btimed.setTypeface(Typeface.createFromAsset(getAssets(),
 				"font/AltamonteNF.ttf"));
 
-		bmoves = (Button) findViewById(R.id.bmoves);
+		bmoves = findViewById(R.id.bmoves);
 		bmoves.setTypeface(Typeface.createFromAsset(getAssets(),
 				"font/AltamonteNF.ttf"));
 
-		TextView tv = (TextView) findViewById(R.id.tvShowScores);
+		TextView tv = findViewById(R.id.tvShowScores);
 		tv.setTypeface(Typeface.createFromAsset(getAssets(),
 				"font/AltamonteNF.ttf"));
 	}

@@ -92,42 +92,42 @@ public class MainActivity extends Activity {
         //
         initDurations();
         // 
-        layout_game = (LinearLayout) findViewById(R.id.layout_game);
+        layout_game = findViewById(R.id.layout_game);
         // The game view is added hidden and only becomes visible in startGame.
         layout_game.addView(gameView = new GameView(this));
         gameView.setVisibility(View.INVISIBLE);
         //
-        llmenu = (LinearLayout) findViewById(R.id.llmenu);
-        admob = (LinearLayout) findViewById(R.id.admob);
+        llmenu = findViewById(R.id.llmenu);
+        admob = findViewById(R.id.admob);
         //
-        tvScore = (TextView) findViewById(R.id.tvScore);
-        ibAudio = (ImageButton) findViewById(R.id.ibAudio);
+        tvScore = findViewById(R.id.tvScore);
+        ibAudio = findViewById(R.id.ibAudio);
         //
-        bmode = (Button) findViewById(R.id.bMode);
-        bplay_home = (Button) findViewById(R.id.bplay_home);
-        bplay_score = (Button) findViewById(R.id.bplay_score);
-        bscores = (Button) findViewById(R.id.bscores);
-        bclassic = (Button) findViewById(R.id.bclassic);
-        bloop = (Button) findViewById(R.id.bloop);
-        bbox = (Button) findViewById(R.id.bbox);
-        bmem = (Button) findViewById(R.id.bmem);
+        bmode = findViewById(R.id.bMode);
+        bplay_home = findViewById(R.id.bplay_home);
+        bplay_score = findViewById(R.id.bplay_score);
+        bscores = findViewById(R.id.bscores);
+        bclassic = findViewById(R.id.bclassic);
+        bloop = findViewById(R.id.bloop);
+        bbox = findViewById(R.id.bbox);
+        bmem = findViewById(R.id.bmem);
         // Groups the mode, play and scores buttons that share the same font below.
         buttons = new Button[] { bclassic, bloop, bbox, bmem, bplay_score, bscores };
         //
-        bstart = (ImageButton) findViewById(R.id.bStart);
+        bstart = findViewById(R.id.bStart);
         //
-        spPlayMode = (Spinner) findViewById(R.id.spPlayMode);
-        spPlayMode_home = (Spinner) findViewById(R.id.spPlayMode_home);
+        spPlayMode = findViewById(R.id.spPlayMode);
+        spPlayMode_home = findViewById(R.id.spPlayMode_home);
         initsp_playmode(spPlayMode);
         initsp_playmode(spPlayMode_home);
         //
-        spTimeOrMove = (Spinner) findViewById(R.id.spTimeorMove);
-        spTimeOrMove_home = (Spinner) findViewById(R.id.spTimeorMove_home);
+        spTimeOrMove = findViewById(R.id.spTimeorMove);
+        spTimeOrMove_home = findViewById(R.id.spTimeorMove_home);
         initsp_timeOrMove(spTimeOrMove);
         initsp_timeOrMove(spTimeOrMove_home);
         //
-        spDimension = (Spinner) findViewById(R.id.spDimension);
-        spDimension_home = (Spinner) findViewById(R.id.spDimension_home);
+        spDimension = findViewById(R.id.spDimension);
+        spDimension_home = findViewById(R.id.spDimension_home);
         initsp_dimension(spDimension);
         initsp_dimension(spDimension_home);
         //
@@ -151,10 +151,10 @@ public class MainActivity extends Activity {
         googleAds();
         
         try {
-            llgameover = (LinearLayout) findViewById(R.id.llgameover);
+            llgameover = findViewById(R.id.llgameover);
             llgameover.setVisibility(View.INVISIBLE);
             scoreView = new ScoreView(this);
-            llscores = (LinearLayout) findViewById(R.id.llscores);
+            llscores = findViewById(R.id.llscores);
             llscores.addView(scoreView.getView());
         } catch(Exception e) { }
         //
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AD_UNIT_ID);
-        admob = (LinearLayout) findViewById(R.id.admob);
+        admob = findViewById(R.id.admob);
         admob.addView(adView);
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -466,14 +466,14 @@ public class MainActivity extends Activity {
 		        gameView.setVisibility(View.INVISIBLE);
 		        llgameover.startAnimation(animGameOver = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.gameover));
 		        llgameover.setVisibility(View.VISIBLE);
-                TextView tvYouScored = (TextView) findViewById(R.id.tvYouScored);
+                TextView tvYouScored = findViewById(R.id.tvYouScored);
                 // A negative score means scores are only being shown (showScores passes -1), so
                 // the "game over" and "you N" texts are hidden.
                 if(score<0) {
                 	tvYouScored.setVisibility(View.GONE);
-                	((TextView) findViewById(R.id.tvGameOver)).setVisibility(View.GONE);
+                	findViewById(R.id.tvGameOver).setVisibility(View.GONE);
                 } else {
-                	((TextView) findViewById(R.id.tvGameOver)).setVisibility(View.VISIBLE);
+                	findViewById(R.id.tvGameOver).setVisibility(View.VISIBLE);
                     // The "you N" text repeats its animation until the panel is hidden.
                     tvYouScored.setVisibility(View.VISIBLE);
                     tvYouScored.setText("you "+score);
