@@ -21,8 +21,7 @@ public class MyStore
 	}
 	protected SharedPreferences getStore()
 	{
-		SharedPreferences store = ctx.getSharedPreferences(STORE, Context.MODE_PRIVATE);
-		return store;
+		return ctx.getSharedPreferences(STORE, Context.MODE_PRIVATE);
 	}
 	public int getInterstitial(){return getStore().getInt("INTERSTITIAL", 0); }
 	/**
@@ -36,8 +35,7 @@ public class MyStore
 	}
 	int getInt(String k)
 	{
-		int ret = getStore().getInt(k, 0);
-		return ret;
+		return getStore().getInt(k, 0);
 	}
 	public void setString(String k, String v)
 	{
@@ -45,8 +43,7 @@ public class MyStore
 	}
 	String getString(String k)
 	{
-		String s = getStore().getString(k, "");
-		return s;
+		return getStore().getString(k, "");
 	}
 	public String getMode()
 	{
@@ -201,8 +198,7 @@ public class MyStore
      */
     public boolean getMigrateScore()
     {
-        boolean b = getStore().getBoolean("MIGRATE_SCORES", true);
-        return b;
+        return getStore().getBoolean("MIGRATE_SCORES", true);
     }
     public void setMigrateScores()
     {

@@ -20,8 +20,7 @@ public class MyStore_Mode
 
 	private static SharedPreferences getStore(Context ctx)
 	{
-		SharedPreferences store = ctx.getSharedPreferences(STORE, Context.MODE_PRIVATE);
-		return store;
+		return ctx.getSharedPreferences(STORE, Context.MODE_PRIVATE);
 	}
 	/**
 	 * Mode 0 gives "0_STORE_12". FileStore and SharedPrefStore use this as a prefix or file name,
@@ -40,13 +39,11 @@ public class MyStore_Mode
 	static String getString(Context ctx, String k)
 	{
 		// A missing key yields "0", not an empty string.
-		String s = getStore(ctx).getString(k, "0");
-		return s;
+		return getStore(ctx).getString(k, "0");
 	}
 	static String getString(Context ctx, String k, String def)
 	{
-		String s = getStore(ctx).getString(k, def);
-		return s;
+		return getStore(ctx).getString(k, def);
 	}
 	static void setInt(Context ctx, String k, int v)
 	{

@@ -15,23 +15,20 @@ import java.util.List;
 public class SharedPrefStore
 {
 	static SharedPreferences getStore_(Context ctx, String s){
-		SharedPreferences store = ctx.getSharedPreferences(s, Context.MODE_PRIVATE);
-		return store;
+		return ctx.getSharedPreferences(s, Context.MODE_PRIVATE);
 	}
     /**
      * Reads a comma-separated list under key "060" from the named preferences file. Unlike
      * getScores, the result is not trimmed to five.
      */
-    public static List<Double> getScores_(int resid, Context ctx, String checkers_lev) {
-        String s = SharedPrefStore.getStore_(ctx, checkers_lev).getString("060", "");
+    public static List<Double> getScores_(int resid, Context ctx, String storeName) {
+        String s = SharedPrefStore.getStore_(ctx, storeName).getString("060", "");
         List<Double> v = new ArrayList<>();
         if (!s.equals("")) {
             String[] a = s.split(",");
             try {
-                for (String i : a){
-					double d = Double.parseDouble(i);
-                    v.add(d);
-				}
+                for (String i : a)
+                    v.add(Double.parseDouble(i));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -41,8 +38,7 @@ public class SharedPrefStore
 
 	static SharedPreferences getStore(Context ctx)
 	{
-		SharedPreferences store = ctx.getSharedPreferences(MyStore_Mode.getMyStoreName(ctx), Context.MODE_PRIVATE);
-		return store;
+		return ctx.getSharedPreferences(MyStore_Mode.getMyStoreName(ctx), Context.MODE_PRIVATE);
 	}
 	static void setString(Context ctx, String k, String v)
 	{
@@ -59,13 +55,11 @@ public class SharedPrefStore
 	static String getString(Context ctx, String k)
 	{
 		// A missing key yields "0".
-		String s = getStore(ctx).getString(k, "0");
-		return s;
+		return getStore(ctx).getString(k, "0");
 	}
 	static String getString(Context ctx, String k, String def)
 	{
-		String s = getStore(ctx).getString(k, def);
-		return s;
+		return getStore(ctx).getString(k, def);
 	}
 
 	static final String SCORES = "SCORES";
@@ -112,7 +106,7 @@ public class SharedPrefStore
 		double lastScore = 0f;
 		try{
 			String s = getString(ctx, "LAST_SCORE", "0");
-			double d = Double.parseDouble(s); lastScore = d;
+			lastScore = Double.parseDouble(s);
 		} catch(Exception e){ e.printStackTrace(); }
 		return lastScore;
 	}
