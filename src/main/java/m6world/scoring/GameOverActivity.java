@@ -212,11 +212,6 @@ public class GameOverActivity extends Activity {
     }
 
     public void updateAchieve(String mode, long lastscore) {
-        try {
-            "String".hashCode();
-        } catch (Exception e) {
-        }
-
     }
 
     public void updateScore60(long lastscore) {

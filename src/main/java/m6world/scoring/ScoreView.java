@@ -44,16 +44,10 @@ public class ScoreView {
 	}
 
 	/**
-	 * The title is "scores" for every play mode and time/move setting.
+	 * The title is "scores" whatever the play mode or time/move setting.
 	 */
 	private void init() {
-		switch (store.getPlayMode()) {
-		default: {
-			switch (store.getTimeOrMove()) {
-			}
-			tvTitle.setText("scores");
-		}
-		}
+		tvTitle.setText("scores");
 	}
 
 	public View getView() {
@@ -68,10 +62,10 @@ public class ScoreView {
 	 * The score is truncated to int to match the adapter's integer scores. A negative value hides
 	 * tvYouScored.
 	 */
-	public void update(double DLASTSCORE) {
+	public void update(double lastScore) {
 		init();
 		List<Double> list = store.getScores(main.getApplicationContext());
-		adp.update(list, (int) DLASTSCORE);
-		tvYouScored.setVisibility(DLASTSCORE < 0 ? View.GONE : View.VISIBLE);
+		adp.update(list, (int) lastScore);
+		tvYouScored.setVisibility(lastScore < 0 ? View.GONE : View.VISIBLE);
 	}
 }
